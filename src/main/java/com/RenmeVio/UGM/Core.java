@@ -145,10 +145,9 @@ public class Core extends JavaPlugin implements Listener {
 				}
 
 				// Player is offline: remember them so they are teleported on their next join
-				TeleportsConfig.getInstance().set(args[0], "true");
-				// The entry is stored under the name as typed, and the join check looks it up by
-				// the exact player name, so the case must match. Only the key's presence matters,
-				// not the "true" value.
+				TeleportsConfig.getInstance().set(args[0].toLowerCase(), "true");
+				// The entry is stored under the name in lower case, as the join check looks it up,
+				// so any case matches. Only the key's presence matters, not the "true" value.
 				TeleportsConfig.getInstance().saveConfig();
 				sender.sendMessage(MessagesConfig.getInstance().getString("scheduled-teleport").replace("%p", args[0]));
 				return true;
@@ -165,7 +164,7 @@ public class Core extends JavaPlugin implements Listener {
 		MessagesConfig.getInstance();
 		TeleportsConfig.getInstance();
 
-		if (TeleportsConfig.getInstance().contains(event.getPlayer().getName())) {
+		if (TeleportsConfig.getInstance().contains(event.getPlayer().getName().toLowerCase())) {
 			if (getConfig().getBoolean("should-teleport-to-spawn")) {
 
 				event.getPlayer().sendMessage(MessagesConfig.getInstance().getString("you-were-teleported").replace("%p", event.getPlayer().getName()));
@@ -174,7 +173,7 @@ public class Core extends JavaPlugin implements Listener {
 
 				// Setting null deletes the entry. Saving straight away makes the teleport happen
 				// once only, even across restarts.
-				TeleportsConfig.getInstance().set(event.getPlayer().getName(), null);
+				TeleportsConfig.getInstance().set(event.getPlayer().getName().toLowerCase(), null);
 				TeleportsConfig.getInstance().saveConfig();
 
 
@@ -185,7 +184,7 @@ public class Core extends JavaPlugin implements Listener {
 
 				event.getPlayer().teleport(location);
 
-				TeleportsConfig.getInstance().set(event.getPlayer().getName(), null);
+				TeleportsConfig.getInstance().set(event.getPlayer().getName().toLowerCase(), null);
 				TeleportsConfig.getInstance().saveConfig();
 			}
 
