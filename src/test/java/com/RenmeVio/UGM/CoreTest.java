@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
@@ -42,7 +43,7 @@ class CoreTest {
 		return out.toString();
 	}
 
-	java.nio.file.Path file(String name) {
+	Path file(String name) {
 		return new File(folder, "plugins/UGM/" + name).toPath();
 	}
 

@@ -37,9 +37,9 @@ public class Server {
 	private long ticks;
 
 	public Server(File folder) throws ReflectiveOperationException {
-		Map<String, Map<String, ?>> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
-		commands = description.get("commands").keySet();
-		plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main"))).getConstructor().newInstance();
+		Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
+		commands = ((Map<String, ?>) description.get("commands")).keySet();
+		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
 		plugin.init(this, new File(folder, "plugins/" + description.get("name")));
 		plugin.onEnable();
 	}
