@@ -49,11 +49,14 @@ public class Server {
 		ScheduledExecutorService loop = Executors.newSingleThreadScheduledExecutor();
 		loop.scheduleAtFixedRate(server::tick, 50, 50, TimeUnit.MILLISECONDS);
 		Scanner in = new Scanner(System.in);
-		for (boolean running = true; running;) {
-			String line = in.hasNextLine() ? in.nextLine() : "stop";
-			running = loop.submit(() -> server.console(line)).get();
+		try {
+			for (boolean running = true; running;) {
+				String line = in.hasNextLine() ? in.nextLine() : "stop";
+				running = loop.submit(() -> server.console(line)).get();
+			}
+		} finally {
+			loop.shutdown();
 		}
-		loop.shutdown();
 	}
 
 	public void tick() {

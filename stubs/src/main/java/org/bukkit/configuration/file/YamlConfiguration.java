@@ -2,10 +2,10 @@
 package org.bukkit.configuration.file;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.Reader;
 import java.io.Writer;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,13 +30,22 @@ public class YamlConfiguration {
 		return config;
 	}
 
+	public static YamlConfiguration loadConfiguration(Reader reader) {
+		YamlConfiguration config = new YamlConfiguration();
+		try {
+			config.load(reader);
+		} catch (InvalidConfigurationException e) {
+		}
+		return config;
+	}
+
 	public void load(File file) throws IOException, InvalidConfigurationException {
-		try (InputStream in = new FileInputStream(file)) {
+		try (Reader in = new FileReader(file)) {
 			load(in);
 		}
 	}
 
-	public void load(InputStream in) throws InvalidConfigurationException {
+	public void load(Reader in) throws InvalidConfigurationException {
 		try {
 			Map<String, Object> loaded = new Yaml().load(in);
 			values = loaded == null ? new LinkedHashMap<>() : loaded;

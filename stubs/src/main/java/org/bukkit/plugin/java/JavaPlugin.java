@@ -4,6 +4,7 @@ package org.bukkit.plugin.java;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -12,7 +13,6 @@ import java.util.logging.Logger;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 public class JavaPlugin {
@@ -62,13 +62,7 @@ public class JavaPlugin {
 	public YamlConfiguration getConfig() {
 		if (config == null) {
 			config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-			YamlConfiguration defaults = new YamlConfiguration();
-			try {
-				defaults.load(getClass().getResourceAsStream("/config.yml"));
-			} catch (InvalidConfigurationException e) {
-				throw new IllegalStateException(e);
-			}
-			config.setDefaults(defaults);
+			config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(getResource("config.yml"))));
 		}
 		return config;
 	}
@@ -81,11 +75,15 @@ public class JavaPlugin {
 		}
 	}
 
+	public InputStream getResource(String name) {
+		return getClass().getResourceAsStream("/" + name);
+	}
+
 	public void saveResource(String name, boolean replace) {
 		File file = new File(dataFolder, name);
 		if (replace || !file.exists()) {
 			dataFolder.mkdirs();
-			try (InputStream in = getClass().getResourceAsStream("/" + name)) {
+			try (InputStream in = getResource(name)) {
 				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
