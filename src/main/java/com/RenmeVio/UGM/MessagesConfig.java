@@ -2,6 +2,7 @@ package com.RenmeVio.UGM;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -27,12 +28,14 @@ public class MessagesConfig extends YamlConfiguration {
 
 	private MessagesConfig() {
 		file = new File(JavaPlugin.getPlugin(Core.class).getDataFolder(), "messages.yml");
+		setDefaults(loadConfiguration(new InputStreamReader(JavaPlugin.getPlugin(Core.class).getResource("messages.yml"))));
 		loadFile();
 	}
 
 	/**
 	 * loadFile and saveDefaultConfig call each other, and the chain ends once messages.yml exists.
-	 * Load errors are only printed, leaving the values held before.
+	 * Load errors are only printed, leaving the values held before; missing texts come from the
+	 * bundled messages.yml.
 	 */
 	public void loadFile() {
 

@@ -32,7 +32,8 @@ public class TeleportsConfig extends YamlConfiguration {
 
 	/**
 	 * loadFile and saveDefaultConfig call each other, and the chain ends once teleports.yml
-	 * exists. Load errors are only printed, leaving the entries held before.
+	 * exists. A teleports.yml that fails to load is kept as teleports.yml.broken, so that the next
+	 * save does not overwrite its entries.
 	 */
 	public void loadFile() {
 
@@ -45,6 +46,7 @@ public class TeleportsConfig extends YamlConfiguration {
 			load(file);
 		} catch (IOException | InvalidConfigurationException e) {
 			System.out.println("[ERROR] Error while loading teleports.yml");
+			file.renameTo(new File(file.getPath() + ".broken"));
 		}
 	}
 
