@@ -76,7 +76,6 @@ public class Core extends JavaPlugin implements Listener {
 		YamlConfiguration.loadConfiguration(messages);
 
 		if (messages.exists()) {
-			MessagesConfig.getInstance();
 			scheduledTeleportMessage = MessagesConfig.getInstance().getString("scheduled-teleport");
 			willBeTeleportedMessage = MessagesConfig.getInstance().getString("will-be-teleported");
 			teleportedPlayerMessage = MessagesConfig.getInstance().getString("teleported-player");
@@ -101,8 +100,6 @@ public class Core extends JavaPlugin implements Listener {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-
-		MessagesConfig.getInstance();
 
 		if (command.getName().equalsIgnoreCase("glitching")) {
 
@@ -161,8 +158,6 @@ public class Core extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent event) {
-		MessagesConfig.getInstance();
-		TeleportsConfig.getInstance();
 
 		if (TeleportsConfig.getInstance().contains(event.getPlayer().getName().toLowerCase())) {
 			if (getConfig().getBoolean("should-teleport-to-spawn")) {
