@@ -23,7 +23,7 @@ public class Core extends JavaPlugin implements Listener {
 	 * Setup tick counter. It climbs to 10, then is set to 100 so the setup branch can never match
 	 * again.
 	 */
-	public int setupAttempts = 0;
+	public int setupTicks = 0;
 
 	public static String scheduledTeleportMessage;
 	public static String teleportedPlayerMessage;
@@ -196,17 +196,17 @@ public class Core extends JavaPlugin implements Listener {
 				// Once the flag is saved as false, this check fails on every later tick and the
 				// task does nothing.
 				if (getConfig().getBoolean("First-time-booting")) {
-					if (setupAttempts < 11) {
-						setupAttempts++;
+					if (setupTicks < 11) {
+						setupTicks++;
 					}
 					
 					// This is the tenth tick, about ten seconds after enable.
-					if (setupAttempts == 10) {
+					if (setupTicks == 10) {
 						getLogger().info("Attempting to setup messages...");
 						loadMessages();
 						getConfig().set("First-time-booting", false);
 						saveConfig();
-						setupAttempts = 100;
+						setupTicks = 100;
 					}
 				}
 			}
